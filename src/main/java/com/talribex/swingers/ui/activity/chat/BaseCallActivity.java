@@ -91,6 +91,7 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
 
                     }
                 });
+                EMClient.getInstance().chatManager().sendMessage(message);
             }
         };
         EMClient.getInstance().callManager().setPushProvider(pushProvider);
@@ -154,7 +155,8 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
         return incoming;
     }
 
-    protected BaseUser getUser() {
+    // Not getUser(): android-all, which the app compiles against, holds ContextWrapper.getUser().
+    protected BaseUser getCallUser() {
         return user;
     }
 

@@ -39,7 +39,7 @@ import com.talribex.swingers.util.SessionManager;
 import com.talribex.swingers.util.ViewUtil;
 import com.talribex.swingers.util.picker.PhotoPicker;
 import com.talribex.swingers.util.ImageBrowser;
-import com.talribex.swingers.util.statistics.Tracker;
+import com.talribex.swingers.util.stats.Tracker;
 import com.talribex.swingers.util.ToastUtil;
 import com.talribex.swingers.util.DialogUtil;
 import com.talribex.swingers.util.PermissionHelper;

@@ -1,0 +1,11 @@
+package com.talribex.swingers.mvp.view;
+
+public interface IBaseView {
+	void showLoading();
+
+	void hideLoading();
+
+	void showMessage(String message);
+
+	void showError(Throwable e);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Hyphenate call SDK (not served): a call that could not be made, with its code.
+package com.hyphenate.exceptions;
+
+public class EMServiceNotReadyException extends Exception {
+    private final int errorCode;
+
+    public EMServiceNotReadyException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
