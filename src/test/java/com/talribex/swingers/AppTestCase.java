@@ -15,12 +15,16 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Runs each test against a fresh stub server, which the api_base_url setting points at. */
+/**
+ * Runs each test on a cleared settings file, against a fresh stub server which the api_base_url
+ * setting points at.
+ */
 public abstract class AppTestCase {
 	protected StubServer server;
 
 	@Before
 	public void startServer() throws IOException {
+		AppPreferences.getPrefs().getEditor().clear().commit();
 		startServer(6);
 	}
 

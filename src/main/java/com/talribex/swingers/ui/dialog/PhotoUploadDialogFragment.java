@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.talribex.swingers.R;
-
-import java.io.File;
 
 /**
  * Previews the picked photo; its button starts the upload through the UploadCallback.
@@ -44,7 +42,7 @@ public class PhotoUploadDialogFragment extends DialogFragment {
 		final String path = getArguments().getString("path");
 		ImageView preview = new ImageView(getActivity());
 		preview.setAdjustViewBounds(true);
-		preview.setImageURI(Uri.fromFile(new File(path)));
+		preview.setImageBitmap(BitmapFactory.decodeFile(path));
 		return new AlertDialog.Builder(getActivity()).setView(preview).setNegativeButton(R.string.cancel, null)
 				.setPositiveButton(getArguments().getString("button"), (dialog, which) -> {
 					if (uploadCallback != null) {
