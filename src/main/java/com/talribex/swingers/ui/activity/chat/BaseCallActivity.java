@@ -462,7 +462,7 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            dispatchMessage(msg);
+            BaseCallActivity.this.dispatchMessage(msg);
         }
     }
 
