@@ -52,32 +52,29 @@ public class StubServer {
     }
 
     public synchronized String addPhoto(String url, int status, String info) {
-        Map<String, Object> photo = new LinkedHashMap<>();
-        photo.put("pid", "p" + ++nextId);
-        photo.put("url", url);
-        photo.put("status", status);
-        photo.put("info", info);
-        photo.put("mtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        photos.add(photo);
-        return (String) photo.get("pid");
+        String pid = "p" + ++nextId;
+        photos.add(map("pid", pid, "url", url, "status", status, "info", info,
+                "mtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+        return pid;
     }
 
     private static Map<String, Object> user(String uid, String nickname) {
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("uid", uid);
-        user.put("nickname", nickname);
-        user.put("verify", false);
-        return user;
+        return map("uid", uid, "nickname", nickname, "verify", false);
     }
 
     private static Map<String, Object> answer(int code, String msg, Object... fields) {
-        Map<String, Object> answer = new LinkedHashMap<>();
+        Map<String, Object> answer = map(fields);
         answer.put("code", code);
         answer.put("msg", msg);
-        for (int i = 0; i < fields.length; i += 2) {
-            answer.put((String) fields[i], fields[i + 1]);
-        }
         return answer;
+    }
+
+    private static Map<String, Object> map(Object... fields) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            map.put((String) fields[i], fields[i + 1]);
+        }
+        return map;
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

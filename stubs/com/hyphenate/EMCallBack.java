@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (not served): the callback of a message's send status.
+// Stand-in for the Hyphenate chat SDK (not served): a send status callback.
 package com.hyphenate;
 
 public interface EMCallBack {

@@ -1,5 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (not served): a message with its peer, body, status and
-// attributes.
+// Stand-in for the Hyphenate chat SDK (not served): a chat message.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;

@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate call SDK (not served): a call that could not be made, with its code.
+// Stand-in for the Hyphenate call SDK (not served): a failed call and its code.
 package com.hyphenate.exceptions;
 
 public class EMServiceNotReadyException extends Exception {

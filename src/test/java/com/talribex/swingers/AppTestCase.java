@@ -3,22 +3,24 @@ package com.talribex.swingers;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.talribex.swingers.provider.prefs.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/**
- * Runs each test on a cleared settings file, against a fresh stub server which the api_base_url
- * setting points at.
- */
+/** Each test runs on a cleared settings file, against a fresh stub server set as api_base_url. */
 public abstract class AppTestCase {
 	protected StubServer server;
 
@@ -41,6 +43,18 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	protected static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String dialogMessage() {
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 	}
 
 	/** Runs the main looper until the condition holds, for at most about ten seconds. */

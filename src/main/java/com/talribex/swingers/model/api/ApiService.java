@@ -16,9 +16,6 @@ import rx.Observable;
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
-/**
- * The API server's calls, made through SwingersApplication.getApi().
- */
 public interface ApiService {
 	Scheduler MAIN_THREAD = Schedulers.from(command -> new Handler(Looper.getMainLooper()).post(command));
 

@@ -8,9 +8,6 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-/**
- * Shows a list's items with the layout getLayoutId, reusing recycled views.
- */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 	protected final Context context;
 	protected final List<T> list;

@@ -37,9 +37,8 @@ public abstract class BaseActivity extends Activity implements IBaseView {
 		return false;
 	}
 
-	@SuppressWarnings("unchecked")
-	public <T extends View> T findView(View parent, int id) {
-		return (T) parent.findViewById(id);
+	public View findView(View parent, int id) {
+		return parent.findViewById(id);
 	}
 
 	public Activity getActivityContext() {

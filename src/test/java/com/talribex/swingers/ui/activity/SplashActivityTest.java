@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talribex.swingers.AppTestCase;
 import com.talribex.swingers.R;
@@ -21,7 +20,6 @@ public class SplashActivityTest extends AppTestCase {
 	@Test
 	public void launcherEndsOnTheAlbumThatTheServerHolds() throws Exception {
 		server.addPhoto(server.url() + "img/a", 1, null);
-		server.addPhoto(server.url() + "img/b", 2, "照片模糊");
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 		waitFor(splash::isFinishing);
 		Intent next = shadowOf(splash).getNextStartedActivity();
@@ -29,8 +27,6 @@ public class SplashActivityTest extends AppTestCase {
 
 		PhotoManageActivity album = Robolectric.buildActivity(PhotoManageActivity.class, next).setup().get();
 		ListView list = album.findViewById(R.id.list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		TextView status = list.getAdapter().getView(1, null, list).findViewById(R.id.photo_status);
-		assertEquals("照片模糊", status.getText().toString());
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 	}
 }

@@ -1,10 +1,10 @@
 package com.talribex.swingers.ui.activity.chat;
 
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,8 +14,8 @@ import android.media.RingtoneManager;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
+import com.hyphenate.chat.EMCallManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -28,13 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,9 +43,9 @@ public class VoiceMatchActivityTest extends AppTestCase {
 
 	private <T extends VoiceMatchActivity> T start(Class<T> screen, String uid, boolean incoming, boolean granted) {
 		if (granted) {
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
+			shadowOf(getApplication()).grantPermissions(RECORD_AUDIO);
 		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("is_incoming", incoming);
+		Intent intent = new Intent(getApplication(), screen).putExtra("is_incoming", incoming);
 		if (uid != null) {
 			BaseUser user = new BaseUser();
 			user.uid = uid;
@@ -57,6 +54,10 @@ public class VoiceMatchActivityTest extends AppTestCase {
 		ActivityController<T> started = Robolectric.buildActivity(screen, intent).setup();
 		controller = started;
 		return started.get();
+	}
+
+	private static EMCallManager calls() {
+		return EMClient.getInstance().callManager();
 	}
 
 	private static EMConversation conversation(String peer) {
@@ -80,7 +81,7 @@ public class VoiceMatchActivityTest extends AppTestCase {
 		server.others.get(0).put("uid", "m1");
 		VoiceMatchActivity activity = start(VoiceMatchActivity.class, null, false, true);
 		waitFor(() -> conversation("m1") != null);
-		assertEquals("Lily", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+		assertEquals("Lily", text(activity.findViewById(R.id.name)));
 		assertNull(conversation("m1").getLastMessage());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VoiceMatchActivity.NO_ANSWER_TIMEOUT));
@@ -93,23 +94,23 @@ public class VoiceMatchActivityTest extends AppTestCase {
 	public void callErrorsAreShownAndCloseTheScreen() throws Exception {
 		VoiceMatchActivity activity = start(VoiceMatchActivity.class, "", false, true);
 		waitFor(activity::isFinishing);
-		assertEquals("非法用户名", ShadowToast.getTextOfLatestToast());
+		assertEquals("非法用户名", toast());
 		leave();
 
-		EMClient.getInstance().callManager().ringIn("e1");
+		calls().ringIn("e1");
 		VoiceMatchActivity busy = start(VoiceMatchActivity.class, "e2", false, true);
 		waitFor(busy::isFinishing);
-		assertEquals("对方正在通话中", ShadowToast.getTextOfLatestToast());
+		assertEquals("对方正在通话中", toast());
 		leave();
 	}
 
 	@Test
 	public void incomingCallRingsIsAnsweredAndTimedOrRejected() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
+		Context app = getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-		EMClient.getInstance().callManager().ringIn("i1");
+		calls().ringIn("i1");
 		VoiceMatchActivity activity = start(VoiceMatchActivity.class, "i1", true, true);
 		Ringtone ringtone = ReflectionHelpers.getField(activity, "ringtone");
 		assertTrue(ringtone.isPlaying());
@@ -122,7 +123,7 @@ public class VoiceMatchActivityTest extends AppTestCase {
 		assertEquals("i1", conversation("i1").getLastMessage().getFrom());
 		leave();
 
-		EMClient.getInstance().callManager().ringIn("i2");
+		calls().ringIn("i2");
 		VoiceMatchActivity rejected = start(VoiceMatchActivity.class, "i2", true, true);
 		rejected.findViewById(R.id.reject).performClick();
 		waitFor(() -> conversation("i2") != null);
@@ -152,7 +153,7 @@ public class VoiceMatchActivityTest extends AppTestCase {
 		assertEquals(11, request.requestCode);
 		activity.onRequestPermissionsResult(11, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
 		assertEquals(activity.getString(R.string.pstr_record_audio_to_voice),
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+				dialogMessage());
 		assertNull(conversation("r1"));
 		activity.onRequestPermissionsResult(11, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 		waitFor(() -> conversation("r1") != null);
@@ -167,9 +168,9 @@ public class VoiceMatchActivityTest extends AppTestCase {
 		assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
 		leave();
 		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
-		assertThrows(EMServiceNotReadyException.class, () -> EMClient.getInstance().callManager().endCall());
+		assertThrows(EMServiceNotReadyException.class, () -> calls().endCall());
 		assertEquals(802, assertThrows(EMServiceNotReadyException.class,
-				() -> EMClient.getInstance().callManager().makeVoiceCall("l2")).getErrorCode());
+				() -> calls().makeVoiceCall("l2")).getErrorCode());
 		HandlerThread callThread = ReflectionHelpers.getField(activity, "callThread");
 		callThread.join(2000);
 		assertFalse(callThread.isAlive());

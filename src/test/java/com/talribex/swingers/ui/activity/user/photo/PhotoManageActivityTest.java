@@ -1,5 +1,6 @@
 package com.talribex.swingers.ui.activity.user.photo;
 
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
@@ -27,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -44,7 +43,7 @@ public class PhotoManageActivityTest extends AppTestCase {
 		user.verify = verified;
 		SessionManager.getInstance().setUser(user);
 		if (granted) {
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+			shadowOf(getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
 		}
 		PhotoManageActivity activity;
 		synchronized (server) { // the album arrives once the screen is up, as over a real network
@@ -58,16 +57,26 @@ public class PhotoManageActivityTest extends AppTestCase {
 		return activity.findViewById(R.id.list);
 	}
 
-	private static <T extends View> T rowView(Activity activity, int position, int id) {
+	private static View rowView(Activity activity, int position, int id) {
 		return list(activity).getAdapter().getView(position, null, list(activity)).findViewById(id);
 	}
 
 	private static String footer(Activity activity) {
-		return ((TextView) activity.findViewById(R.id.add)).getText().toString();
+		return text(activity.findViewById(R.id.add));
 	}
 
-	private static void clickDialog(int button) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+	private static int color(Activity activity, int position) {
+		return ((TextView) rowView(activity, position, R.id.photo_status)).getCurrentTextColor();
+	}
+
+	private void addPhotos(int count) {
+		for (int i = 0; i < count; i++) {
+			server.addPhoto(null, 1, null);
+		}
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -78,20 +87,20 @@ public class PhotoManageActivityTest extends AppTestCase {
 		server.addPhoto(null, 2, "照片模糊");
 		PhotoManageActivity activity = open(true, true);
 		assertEquals(3, list(activity).getAdapter().getCount() - 1);
-		assertEquals("审核中", ((TextView) rowView(activity, 0, R.id.photo_status)).getText().toString());
-		assertEquals(activity.getColor(R.color.vip_color), ((TextView) rowView(activity, 0, R.id.photo_status)).getCurrentTextColor());
-		assertEquals(activity.getColor(R.color.orange), ((TextView) rowView(activity, 1, R.id.photo_status)).getCurrentTextColor());
-		assertEquals("照片模糊", ((TextView) rowView(activity, 2, R.id.photo_status)).getText().toString());
-		assertEquals(activity.getColor(R.color.red), ((TextView) rowView(activity, 2, R.id.photo_status)).getCurrentTextColor());
-		assertEquals(server.photos.get(0).get("mtime"), ((TextView) rowView(activity, 0, R.id.photo_time)).getText().toString());
+		assertEquals("审核中", text(rowView(activity, 0, R.id.photo_status)));
+		assertEquals(activity.getColor(R.color.vip_color), color(activity, 0));
+		assertEquals(activity.getColor(R.color.orange), color(activity, 1));
+		assertEquals("照片模糊", text(rowView(activity, 2, R.id.photo_status)));
+		assertEquals(activity.getColor(R.color.red), color(activity, 2));
+		assertEquals(server.photos.get(0).get("mtime"), text(rowView(activity, 0, R.id.photo_time)));
 		assertEquals("+上传照片(剩余3张)", footer(activity));
 	}
 
 	@Test
 	public void emptyAlbumShowsTheEmptyViewWhoseButtonFitsTheUser() throws Exception {
 		PhotoManageActivity activity = open(true, true);
-		assertEquals("还没有照片，上传几张吧", ((TextView) activity.findViewById(R.id.empty_message)).getText().toString());
-		assertEquals("上传照片(剩余6张)", ((TextView) activity.findViewById(R.id.empty_option)).getText().toString());
+		assertEquals("还没有照片，上传几张吧", text(activity.findViewById(R.id.empty_message)));
+		assertEquals("上传照片(剩余6张)", text(activity.findViewById(R.id.empty_option)));
 		assertFalse(((MenuItem) ReflectionHelpers.getField(activity, "removeMenuItem")).isVisible());
 
 		activity = open(false, true);
@@ -104,87 +113,79 @@ public class PhotoManageActivityTest extends AppTestCase {
 	public void uploadGatesLetThePickerOpenOnlyWhenThereIsRoom() throws Exception {
 		PhotoManageActivity activity = open(false, true);
 		shadowOf(activity).clickMenuItem(R.id.menu_add);
-		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		confirm();
 		assertEquals(UserVerifyInfoActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		server.signedIn = false;
 		activity = open(true, true);
-		waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "请重新登录".equals(toast()));
 		shadowOf(activity).clickMenuItem(R.id.menu_add);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		startServer(3);
-		for (int i = 0; i < 3; i++) {
-			server.addPhoto(null, 1, null);
-		}
+		addPhotos(3);
 		activity = open(true, true);
 		activity.findViewById(R.id.add).performClick();
 		assertEquals(activity.getString(R.string.vip), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 
 		startServer(6);
-		for (int i = 0; i < 6; i++) {
-			server.addPhoto(null, 1, null);
-		}
+		addPhotos(6);
 		activity = open(true, true);
 		shadowOf(activity).clickMenuItem(R.id.menu_add);
-		assertEquals("最多只能上传6张照片", ShadowToast.getTextOfLatestToast());
+		assertEquals("最多只能上传6张照片", toast());
 
 		server.photos.remove(0);
 		activity = open(true, true);
 		shadowOf(activity).clickMenuItem(R.id.menu_add);
 		assertEquals(33, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 		activity.onActivityResult(33, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
-		assertEquals("选择图片出错，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("选择图片出错，请重试", toast());
 	}
 
 	@Test
 	public void pickedPhotoIsUploadedAndRetriedWithANewToken() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		File file = new File(getApplication().getCacheDir(), "picked.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		for (int i = 0; i < 5; i++) {
-			server.addPhoto(null, 1, null);
-		}
+		addPhotos(5);
 		PhotoManageActivity activity = open(true, true);
 		server.addPhoto(null, 1, null);
 		activity.onActivityResult(37, Activity.RESULT_OK, new Intent().putExtra("extra_path", file.getPath()));
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& "上传失败".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+		confirm();
+		waitFor(() -> "上传失败".equals(dialogMessage()));
 
 		server.photos.remove(0);
-		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && list(activity).getAdapter().getCount() == 7);
-		assertEquals("审核中", ((TextView) rowView(activity, 5, R.id.photo_status)).getText().toString());
+		confirm();
+		waitFor(() -> "上传成功".equals(toast()) && list(activity).getAdapter().getCount() == 7);
+		assertEquals("审核中", text(rowView(activity, 5, R.id.photo_status)));
 		assertTrue(server.photos.get(5).get("url").toString().startsWith(server.url() + "img/"));
 	}
 
 	@Test
 	public void deleteRemovesConfirmedRowsUntilTheAlbumIsEmpty() throws Exception {
-		server.addPhoto(null, 1, null);
-		server.addPhoto(null, 1, null);
+		addPhotos(2);
 		PhotoManageActivity activity = open(true, true);
 		shadowOf(activity).clickMenuItem(R.id.menu_remove);
 		assertEquals(View.VISIBLE, rowView(activity, 0, R.id.delete).getVisibility());
 
 		server.signedIn = false;
 		rowView(activity, 0, R.id.delete).performClick();
-		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		confirm();
+		waitFor(() -> "删除失败".equals(toast()));
 		assertEquals(3, list(activity).getAdapter().getCount());
 
 		server.signedIn = true;
 		rowView(activity, 0, R.id.delete).performClick();
-		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		confirm();
 		waitFor(() -> list(activity).getAdapter().getCount() == 2);
-		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+		assertEquals("已删除", toast());
 		assertEquals("+上传照片(剩余5张)", footer(activity));
 
 		rowView(activity, 0, R.id.delete).performClick();
-		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		confirm();
 		waitFor(() -> activity.findViewById(R.id.empty_message) != null);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_message).getVisibility());
 		assertTrue(server.photos.isEmpty());
@@ -209,6 +210,6 @@ public class PhotoManageActivityTest extends AppTestCase {
 		activity.onRequestPermissionsResult(11, new String[]{READ_EXTERNAL_STORAGE},
 				new int[]{PackageManager.PERMISSION_DENIED});
 		assertEquals(activity.getString(R.string.pstr_external_storage),
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+				dialogMessage());
 	}
 }
