@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -33,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoManageActivityTest extends AppTestCase {
@@ -122,6 +125,7 @@ public class PhotoManageActivityTest extends AppTestCase {
 		waitFor(() -> "请重新登录".equals(toast()));
 		shadowOf(activity).clickMenuItem(R.id.menu_add);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 
 		startServer(3);
 		addPhotos(3);
@@ -161,7 +165,8 @@ public class PhotoManageActivityTest extends AppTestCase {
 		confirm();
 		waitFor(() -> "上传成功".equals(toast()) && list(activity).getAdapter().getCount() == 7);
 		assertEquals("审核中", text(rowView(activity, 5, R.id.photo_status)));
-		assertTrue(server.photos.get(5).get("url").toString().startsWith(server.url() + "img/"));
+		Bitmap stored = BitmapFactory.decodeStream(new URL(server.photos.get(5).get("url").toString()).openStream());
+		assertEquals(1024, stored.getWidth());
 	}
 
 	@Test
