@@ -51,11 +51,9 @@ public class StubServer {
         http.stop(0);
     }
 
-    public synchronized String addPhoto(String url, int status, String info) {
-        String pid = "p" + ++nextId;
-        photos.add(map("pid", pid, "url", url, "status", status, "info", info,
+    public synchronized void addPhoto(String url, int status, String info) {
+        photos.add(map("pid", "p" + ++nextId, "url", url, "status", status, "info", info,
                 "mtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
-        return pid;
     }
 
     private static Map<String, Object> user(String uid, String nickname) {

@@ -16,9 +16,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/**
- * Posts an image to the photo storage server, which answers the key it was stored under.
- */
 public class ImageUploader {
 	public interface ImageUploadCallback {
 		void onSuccess(String key);
@@ -28,10 +25,7 @@ public class ImageUploader {
 
 	private static final OkHttpClient client = new OkHttpClient();
 
-	/**
-	 * Scales the image down to fit maxWidth x maxHeight, compresses it as JPEG at quality and posts
-	 * it with the upload token, on a thread of its own; the callback runs on that thread.
-	 */
+	/** Scales, compresses and posts the image on a thread of its own, where the callback runs. */
 	public static void upload(final String path, final String token, final float maxWidth, final float maxHeight,
 							  final int quality, final ImageUploadCallback callback) {
 		new Thread(() -> {

@@ -56,7 +56,7 @@ public class PermissionHelper {
 		}
 	}
 
-	/** Its positive button opens this app's settings, where the permissions can be turned on. */
+	/** Its positive button opens this app's settings. */
 	public static void showSettingsDialog(final Activity activity, String msg, int positiveId, int negativeId,
 										  DialogInterface.OnClickListener onNegative, List<String> perms) {
 		showDialog(activity, msg, positiveId, negativeId, onNegative, (dialog, which) -> activity.startActivity(

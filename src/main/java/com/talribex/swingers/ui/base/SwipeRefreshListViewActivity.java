@@ -11,10 +11,7 @@ import com.talribex.swingers.R;
 import com.talribex.swingers.mvp.presenter.BasePresenter;
 import com.talribex.swingers.util.TextUtil;
 
-/**
- * A list screen whose presenter refreshes it on create. The empty view comes from a ViewStub,
- * inflated the first time a message is shown, and the list shows it while its adapter is empty.
- */
+/** A list screen refreshed on create; its empty view is inflated from a ViewStub on first use. */
 public abstract class SwipeRefreshListViewActivity extends BaseActivity {
 	private BasePresenter presenter;
 	private ListView listView;

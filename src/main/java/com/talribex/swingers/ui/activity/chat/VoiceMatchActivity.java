@@ -22,10 +22,7 @@ import com.talribex.swingers.util.ViewUtil;
 
 import java.util.List;
 
-/**
- * The voice call screen. Started without a user, it asks the server for a match first; with
- * "is_incoming" it rings until the call is answered or rejected.
- */
+/** The voice call screen; without a user it asks the server for a match first. */
 public class VoiceMatchActivity extends BaseCallActivity {
 	/** An outgoing call that nobody answers ends after this. */
 	static final long NO_ANSWER_TIMEOUT = 30000;
