@@ -107,12 +107,13 @@ public class StubServer {
         } else if (path.equals("/photo/list")) {
             reply = answer(0, null, "photos", photos, "max_count", maxCount);
         } else if (path.equals("/photo/token")) {
-            String token = UUID.randomUUID().toString();
-            boolean full = photos.size() >= maxCount;
-            if (!full) {
+            if (photos.size() >= maxCount) {
+                reply = answer(1, "相册已满");
+            } else {
+                String token = UUID.randomUUID().toString();
                 tokens.add(token);
+                reply = answer(0, null, "upload_token", token);
             }
-            reply = full ? answer(1, "相册已满") : answer(0, null, "upload_token", token);
         } else if (path.equals("/photo/add")) {
             String key = query.get("key");
             boolean ok = images.containsKey(key) && photos.size() < maxCount;

@@ -15,11 +15,7 @@ public class EMChatManager {
 
     public synchronized void saveMessage(EMMessage message) {
         String peer = message.received ? message.getFrom() : message.getTo();
-        EMConversation conversation = conversations.get(peer);
-        if (conversation == null) {
-            conversations.put(peer, conversation = new EMConversation());
-        }
-        conversation.messages.add(message);
+        conversations.computeIfAbsent(peer, id -> new EMConversation()).messages.add(message);
     }
 
     public void sendMessage(EMMessage message) {

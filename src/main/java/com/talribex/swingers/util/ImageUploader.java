@@ -52,11 +52,7 @@ public class ImageUploader {
 	}
 
 	private static byte[] compress(String path, float maxWidth, float maxHeight, int quality) throws IOException {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		if (bitmap == null) {
 			throw new IOException("not an image: " + path);
 		}
