@@ -105,7 +105,7 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
 
     /**
      * Asks for the permission as a side effect when it is missing, and then returns false. Request
-     * code 11 must match the check in onPermissionsDenied.
+     * code 11 must match the checks in onPermissionsGranted and onPermissionsDenied.
      */
     protected boolean hasRecordPermission() {
         boolean hasPermission = PermissionHelper.hasPermissions(this, requiredPermissions);
@@ -241,13 +241,13 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
 
     private void rejectCall2() {
         stopRingtone();
+        endReason = CallEndReason.REFUSED;
         try {
             EMClient.getInstance().callManager().rejectCall();
         } catch (Exception e) {
             saveCallRecord();
             finish();
         }
-        endReason = CallEndReason.REFUSED;
     }
 
     private void endCall2() {
@@ -402,7 +402,9 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-
+        if (requestCode == 11) {
+            onAudioPermissionGranted();
+        }
     }
 
     @Override

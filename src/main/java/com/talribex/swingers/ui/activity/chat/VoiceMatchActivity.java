@@ -20,8 +20,6 @@ import com.talribex.swingers.model.subscriber.ApiSubscriber;
 import com.talribex.swingers.util.ResourceUtil;
 import com.talribex.swingers.util.ViewUtil;
 
-import java.util.List;
-
 /** The voice call screen; without a user it asks the server for a match first. */
 public class VoiceMatchActivity extends BaseCallActivity {
 	/** An outgoing call that nobody answers ends after this. */
@@ -97,13 +95,6 @@ public class VoiceMatchActivity extends BaseCallActivity {
 			}
 		} else if (getCallUser() != null) {
 			placeCall();
-		}
-	}
-
-	@Override
-	public void onPermissionsGranted(int requestCode, List<String> perms) {
-		if (requestCode == 11) {
-			onAudioPermissionGranted();
 		}
 	}
 

@@ -66,9 +66,10 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity implements
 	private MenuItem removeMenuItem;
 	/**
 	 * Local file of the picked photo. It is read by upload and retry, and deleted before the next
-	 * pick and on destroy.
+	 * pick and on destroy when it came from code 37 (ownPhotoFile).
 	 */
 	private String photoPath;
+	private boolean ownPhotoFile;
 	/**
 	 * Set when a delete icon is tapped so onDeleteSuccess knows which row to drop. Cleared on
 	 * delete failure.
@@ -172,9 +173,9 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity implements
 					ToastUtil.show(this, ResourceUtil.formatString(R.string.max_photo_num, maxPhotoNum));
 				}
 			} else {
-				// The previous picked file is deleted before picking again, so only one local file
-				// is held at a time.
-				if (photoPath != null) {
+				// The previous file from code 37 is deleted before picking again, so only one local
+				// file is held at a time. A gallery file (codes 33 and 34) is the user's and stays.
+				if (photoPath != null && ownPhotoFile) {
 					ImageUtil.deleteFile(photoPath);
 				}
 				PhotoPicker.pick(this, false);
@@ -203,6 +204,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity implements
 						break;
 					}
 					photoPath = UriUtil.getPath(this, uri);
+					ownPhotoFile = false;
 					showUploadDialog(photoPath);
 					break;
 				case 34:
@@ -212,10 +214,12 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity implements
 						break;
 					}
 					photoPath = UriUtil.getPath(this, uri2);
+					ownPhotoFile = false;
 					showUploadDialog(photoPath);
 					break;
 				case 37:
 					photoPath = data.getStringExtra("extra_path");
+					ownPhotoFile = true;
 					showUploadDialog(photoPath);
 					break;
 			}
@@ -298,7 +302,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		clearPhotoCache();
-		if (photoPath != null) {
+		if (photoPath != null && ownPhotoFile) {
 			ImageUtil.deleteFile(photoPath);
 		}
 	}

@@ -145,6 +145,10 @@ public class PhotoManageActivityTest extends AppTestCase {
 		assertEquals(33, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 		activity.onActivityResult(33, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
 		assertEquals("选择图片出错，请重试", toast());
+		File gallery = File.createTempFile("gallery", ".png");
+		activity.onActivityResult(33, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
+		shadowOf(activity).clickMenuItem(R.id.menu_add);
+		assertTrue(gallery.exists());
 	}
 
 	@Test
