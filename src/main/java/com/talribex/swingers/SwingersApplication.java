@@ -66,6 +66,6 @@ public class SwingersApplication extends Application {
 
 	/** The setting api_base_url, defaulting to the string resource of that name. */
 	public synchronized void reloadNetworkConfig() {
-		apiBaseUrl = AppPreferences.getPrefs().getString2("api_base_url", getString(R.string.api_base_url));
+		apiBaseUrl = AppPreferences.getPrefs().getString("api_base_url", getString(R.string.api_base_url));
 	}
 }

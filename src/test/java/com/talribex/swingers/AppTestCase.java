@@ -35,7 +35,7 @@ public abstract class AppTestCase {
 			server.stop();
 		}
 		server = new StubServer(maxCount);
-		AppPreferences.getPrefs().putString2("api_base_url", server.url());
+		AppPreferences.getPrefs().putString("api_base_url", server.url());
 		SwingersApplication.getInstance().reloadNetworkConfig();
 		SwingersApplication.getInstance().resetNetworkClient();
 	}

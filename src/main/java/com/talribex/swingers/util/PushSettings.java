@@ -4,6 +4,6 @@ import com.talribex.swingers.provider.prefs.AppPreferences;
 
 public class PushSettings {
 	public static boolean isAllowPush() {
-		return AppPreferences.getPrefs().getBoolean2("allow_push", true);
+		return AppPreferences.getPrefs().getBoolean("allow_push", true);
 	}
 }

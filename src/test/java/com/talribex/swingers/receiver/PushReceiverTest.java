@@ -65,7 +65,7 @@ public class PushReceiverTest extends AppTestCase {
 		reportedOpenedIds.clear();
 		String[] extras = {null, "{oops", "{\"type\":\"chat\"}", "{\"type\":\"party\"}", "{\"type\":\"my_album\"}"};
 		for (String extra : extras) {
-			AppPreferences.getPrefs().putBoolean2("allow_push", extra != extras[4]);
+			AppPreferences.getPrefs().putBoolean("allow_push", extra != extras[4]);
 			Intent started = receive(ACTION_NOTIFICATION_OPENED, extra);
 			assertStartedFromPush(SplashActivity.class, started);
 			assertEquals(Intent.ACTION_MAIN, started.getAction());

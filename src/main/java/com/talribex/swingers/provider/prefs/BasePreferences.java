@@ -18,34 +18,33 @@ public abstract class BasePreferences {
 	public BasePreferences(Context context, String name) {
 		this.context = context;
 		this.name = name;
-		// 0 equals Context.MODE_PRIVATE.
-		this.mode = 0;
+		this.mode = Context.MODE_PRIVATE;
 	}
 	
 	private SharedPreferences getPrefs() {
 		return context.getSharedPreferences(name, mode);
 	}
 	
-	public String getString2(String key, String defValue) {
+	public String getString(String key, String defValue) {
 		return getPrefs().getString(key, defValue);
 	}
 	
-	public Set<String> getStringSet2(String key, Set<String> defValue){
+	public Set<String> getStringSet(String key, Set<String> defValue){
 		return getPrefs().getStringSet(key, defValue);
 	}
 	
-	public int getInt2(String key, int defValue) {
+	public int getInt(String key, int defValue) {
 		return getPrefs().getInt(key, defValue);
 	}
 	
-	public boolean getBoolean2(String key, boolean defValue) {
+	public boolean getBoolean(String key, boolean defValue) {
 		return getPrefs().getBoolean(key, defValue);
 	}
 
 	/**
 	 * Throws ClassCastException if the key holds a value of another type.
 	 */
-	public float getFloat2(String key, float defValue) {
+	public float getFloat(String key, float defValue) {
 		return getPrefs().getFloat(key, defValue);
 	}
 	
@@ -53,23 +52,23 @@ public abstract class BasePreferences {
 		return getPrefs().edit();
 	}
 	
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		getEditor().putString(key, value).apply();
 	}
 	
-	public void putStringSet2(String key, Set<String> value) {
+	public void putStringSet(String key, Set<String> value) {
 		getEditor().putStringSet(key, value).apply();
 	}
 	
-	public void putInt2(String key, int value) {
+	public void putInt(String key, int value) {
 		getEditor().putInt(key, value).apply();
 	}
 	
-	public void putBoolean2(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		getEditor().putBoolean(key, value).apply();
 	}
 
-	public void putFloat2(String key, float value) {
+	public void putFloat(String key, float value) {
 		getEditor().putFloat(key, value).apply();
 	}
 }

@@ -54,7 +54,7 @@ public class ApiSubscriberTest extends AppTestCase {
 		assertNull(toast());
 		SwingersApplication app = SwingersApplication.getInstance();
 		ApiService before = app.getApi();
-		AppPreferences.getPrefs().putString2("api_base_url", "https://localhost/");
+		AppPreferences.getPrefs().putString("api_base_url", "https://localhost/");
 		subscriber(view, true, true).onError(new SSLHandshakeException("handshake"));
 		assertEquals("网络错误，请稍后重试", toast());
 		assertEquals("https://localhost/", app.getApiBaseUrl());
