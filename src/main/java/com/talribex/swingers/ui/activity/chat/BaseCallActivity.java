@@ -82,12 +82,12 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String error) {
                         removeCallMessage(message, to);
                     }
 
                     @Override
-                    public void onProgress(int i, String s) {
+                    public void onProgress(int progress, String status) {
 
                     }
                 });
@@ -135,10 +135,10 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
                 acceptCall();
                 break;
             case rejectWhat:
-                rejectCall2();
+                rejectCall();
                 break;
             case endWhat:
-                endCall2();
+                endCall();
                 break;
             case releaseWhat:
                 releaseCall();
@@ -176,20 +176,20 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String st2 = e.getMessage();
+                    String text = e.getMessage();
                     if(e.getErrorCode() == 802){
-                        st2 = ResourceUtil.getString(R.string.the_other_is_not_online);
+                        text = ResourceUtil.getString(R.string.the_other_is_not_online);
                     }else if(e.getErrorCode() == 201){
-                        st2 = ResourceUtil.getString(R.string.is_not_yet_connected_to_the_server);
+                        text = ResourceUtil.getString(R.string.is_not_yet_connected_to_the_server);
                     }else if(e.getErrorCode() == 101){
-                        st2 = ResourceUtil.getString(R.string.illegal_user_name);
+                        text = ResourceUtil.getString(R.string.illegal_user_name);
                     }else if(e.getErrorCode() == 801){
-                        st2 = ResourceUtil.getString(R.string.the_other_is_on_the_phone);
+                        text = ResourceUtil.getString(R.string.the_other_is_on_the_phone);
                     }else if (e.getErrorCode() == 2){
-                        st2 = ResourceUtil.getString(R.string.can_not_connect_chat_server_connection);
+                        text = ResourceUtil.getString(R.string.can_not_connect_chat_server_connection);
                     }
 
-                    showToast(st2);
+                    showToast(text);
                     finish();
                 }
             });
@@ -204,20 +204,20 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String st2 = e.getMessage();
+                    String text = e.getMessage();
                     if(e.getErrorCode() == 802){
-                        st2 = ResourceUtil.getString(R.string.the_other_is_not_online);
+                        text = ResourceUtil.getString(R.string.the_other_is_not_online);
                     }else if(e.getErrorCode() == 201){
-                        st2 = ResourceUtil.getString(R.string.is_not_yet_connected_to_the_server);
+                        text = ResourceUtil.getString(R.string.is_not_yet_connected_to_the_server);
                     }else if(e.getErrorCode() == 101){
-                        st2 = ResourceUtil.getString(R.string.illegal_user_name);
+                        text = ResourceUtil.getString(R.string.illegal_user_name);
                     }else if(e.getErrorCode() == 801){
-                        st2 = ResourceUtil.getString(R.string.the_other_is_on_the_phone);
+                        text = ResourceUtil.getString(R.string.the_other_is_on_the_phone);
                     }else if (e.getErrorCode() == 2){
-                        st2 = ResourceUtil.getString(R.string.can_not_connect_chat_server_connection);
+                        text = ResourceUtil.getString(R.string.can_not_connect_chat_server_connection);
                     }
 
-                    showToast(st2);
+                    showToast(text);
                     finish();
                 }
             });
@@ -239,7 +239,7 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
         }
     }
 
-    private void rejectCall2() {
+    private void rejectCall() {
         stopRingtone();
         endReason = CallEndReason.REFUSED;
         try {
@@ -250,7 +250,7 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
         }
     }
 
-    private void endCall2() {
+    private void endCall() {
         // The timer is stopped first so the displayed duration ends even if endCall throws.
         stopCallTimer();
         try {
@@ -381,7 +381,7 @@ public abstract class BaseCallActivity extends BaseActivity implements Permissio
     protected void enableSpeaker() {
         try {
             if (audioManager == null) {
-                audioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
+                audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             }
             if(!audioManager.isSpeakerphoneOn()) {
                 audioManager.setSpeakerphoneOn(true);
