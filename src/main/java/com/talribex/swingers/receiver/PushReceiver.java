@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.ui.activity.SplashActivity;
 import com.talribex.swingers.ui.activity.act.ActDetailActivity;
 import com.talribex.swingers.ui.activity.chat.VoiceMatchActivity;
@@ -70,7 +71,7 @@ public class PushReceiver extends BroadcastReceiver {
                 
                 // The "ru" broadcast is sent for any type, before any screen is started.
                 if(JsonUtil.getBoolean(obj, "ru")) {
-                    BroadcastUtil.sendBroadcast(context, "com.talribex.swingers.action.user_info_updated");
+                    BroadcastUtil.sendBroadcast(context, SwingersApplication.ACTION_USER_INFO_UPDATED);
                 }
                 
                 // Only counts as handled once the target screen was started without error

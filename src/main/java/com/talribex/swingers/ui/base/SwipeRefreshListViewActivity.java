@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.mvp.presenter.BasePresenter;
@@ -20,7 +19,7 @@ public abstract class SwipeRefreshListViewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		setupListView(listView);
 		presenter = createPresenter();
 		presenter.attach(this);
@@ -54,12 +53,12 @@ public abstract class SwipeRefreshListViewActivity extends BaseActivity {
 
 	public void showEmptyMessage(String msg) {
 		if (emptyView == null) {
-			ViewStub stub = (ViewStub) findViewById(R.id.empty_stub);
+			ViewStub stub = findViewById(R.id.empty_stub);
 			setupEmptyStub(stub);
 			emptyView = stub.inflate();
 			setupEmptyView(emptyView);
 		}
-		TextUtil.setText((TextView) emptyView.findViewById(R.id.empty_message), msg);
+		TextUtil.setText(emptyView.findViewById(R.id.empty_message), msg);
 	}
 
 	/** Subclasses set the empty layout, which holds a TextView empty_message. */

@@ -46,8 +46,8 @@ public class VoiceMatchActivity extends BaseCallActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tvName = (TextView) findViewById(R.id.name);
-		chronometer = (Chronometer) findViewById(R.id.timer);
+		tvName = findViewById(R.id.name);
+		chronometer = findViewById(R.id.timer);
 		setupButton(R.id.answer, isIncoming(), v -> getHandler().sendEmptyMessage(answerWhat));
 		setupButton(R.id.reject, isIncoming(), v -> getHandler().sendEmptyMessage(rejectWhat));
 		setupButton(R.id.hang_up, true, v -> onBackPressed());

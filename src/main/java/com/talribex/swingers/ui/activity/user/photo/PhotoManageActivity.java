@@ -197,7 +197,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity implements
 		// the path in "extra_path".
 		if (resultCode == RESULT_OK && data != null) {
 			switch (requestCode) {
-				case 33:
+				case PhotoPicker.REQUEST_CODE:
 					Uri uri = data.getData();
 					if (UriUtil.getPath(this, uri) == null) {
 						ToastUtil.show(this, R.string.select_picture_error_please_retry);
@@ -269,7 +269,7 @@ public class PhotoManageActivity extends SwipeRefreshListViewActivity implements
 	@Override
 	protected void setupEmptyView(View emptyView) {
 		super.setupEmptyView(emptyView);
-		emptyOptionButton = (Button) emptyView.findViewById(R.id.empty_option);
+		emptyOptionButton = emptyView.findViewById(R.id.empty_option);
 		// The verify state is read once when the empty view is set up. A later change of state is
 		// not seen by this button.
 		final boolean verified = SessionManager.getInstance().getUser().isVerify();
